@@ -88,7 +88,7 @@ public class MainActivity extends Activity implements Verse.FavoriteChecker, Spe
     private static final int VIEW_FAVORITES = 2;
     private static final int VIEW_CHAPTERS = 3;
     private static final int VIEW_VERSES = 4;
-    private static final int VIEW_VERSE = 5;
+    static final int VIEW_VERSE = 5;
 
     private static final int REQUEST_APP_SETTINGS = 4;
     
@@ -347,7 +347,7 @@ public class MainActivity extends Activity implements Verse.FavoriteChecker, Spe
     			}
             	String newSpeech = String.format("%s %s. %s", verseLabel, chapterName.replace("-", verseRangeSep), verseText);
             	currentUtteranceId = TTS_UTTERANCE_ID_PREFIX + id++;
-            	if (DhammapadaService.playSilence(1000L, TextToSpeech.QUEUE_ADD, currentUtteranceId) != 0) {
+            	if (DhammapadaService.speak(1000L, TextToSpeech.QUEUE_ADD, currentUtteranceId) != 0) {
             		break;
             	}
             	currentUtteranceId = TTS_UTTERANCE_ID_PREFIX + id++;
@@ -1313,7 +1313,6 @@ public class MainActivity extends Activity implements Verse.FavoriteChecker, Spe
         if (isChinese()) minSearchLength = 1;
         theme = SettingsActivity.getThemeSetting(this);
         typefaceSetting = SettingsActivity.getTypefaceSetting(this);
-        keepScreenOn = SettingsActivity.isKeepScreenOn(this);
         showBackground = SettingsActivity.showBackground(this);
         backgroundSetting = SettingsActivity.getBackgroundSetting(this);
         ttsContinuous = SettingsActivity.isTtsContinuous(this);

@@ -50,7 +50,7 @@ public class DrawerMenuAdapter extends ArrayAdapter<DrawerItem> implements Filte
             holder.titleView.setText(item.getTitle());
             // An icon id of 0 marks an entry without an icon, and no drawable is set for it.
             if (item.getIcon() != 0) {
-                Drawable d = CompatApi.getDrawable2(getContext(), item.getIcon());
+                Drawable d = CompatApi.getDrawable(getContext(), item.getIcon());
                 holder.titleView.setCompoundDrawablesWithIntrinsicBounds(d, null, null, null);
             }
             // Shown again here because a recycled row may have been hidden for a null entry.
