@@ -54,6 +54,8 @@ public class ResourceUtils {
       Canvas canvas = new Canvas(mBlank);
       Paint paint = new Paint();
       paint.setStyle(Paint.Style.FILL);
+      // newer platforms make a Paint anti-aliased, which would cover only part of the pixel
+      paint.setAntiAlias(false);
       paint.setColor(color);
       canvas.drawPoint(0, 0, paint);
       return mBlank;

@@ -36,10 +36,6 @@ public class ColorPickerPreference extends DialogPreference {
 		setSummary(toText(value));
 	}
 
-	public int getValue() {
-		return value;
-	}
-
 	private String toText(int color) {
 		return supportsAlpha ? String.format("#%08X", color) : String.format("#%06X", color & 0xFFFFFF);
 	}
