@@ -1,9 +1,15 @@
 package com.nortetra.dhammapada;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -14,8 +20,10 @@ import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.time.Duration;
@@ -131,6 +139,55 @@ public abstract class AppTestCase {
     /** The page the flipper shows, one of MainActivity's VIEW_* numbers. */
     protected int shownPage() {
         return ((ViewFlipper) view(R.id.viewFlipper)).getDisplayedChild();
+    }
+
+    protected void openChapter(int chapter) {
+        tapRow((ListView) view(R.id.listViewChapter), chapter - 1);
+    }
+
+    protected void openVerse(int chapter, int verse) {
+        openChapter(chapter);
+        tapRow((ListView) view(R.id.listViewVerse), verse);
+    }
+
+    /** Opens the drawer with the app icon and taps its row at that position. */
+    protected void drawerChoice(int position) {
+        click(R.id.imageViewAppIcon);
+        tapRow((ListView) view(R.id.list_view_menu), position);
+    }
+
+    /** Types the query into the search dialog, presses OK and waits for the results. */
+    protected void search(String query) throws InterruptedException {
+        click(R.id.buttonSearch);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.input_text)).setText(query);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        awaitTasks();
+    }
+
+    protected void key(int code) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        idle();
+    }
+
+    protected static int iconOf(View view) {
+        return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
+    }
+
+    protected static SharedPreferences.Editor preferences() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
+    }
+
+    protected static void tapPreference(SettingsActivity settings, String key) {
+        ListView list = settings.getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) == settings.findPreference(key)) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+            }
+        }
+        idle();
     }
 
     protected static final int SUCCESS = TextToSpeech.SUCCESS;

@@ -1,7 +1,6 @@
 package com.nortetra.dhammapada;
 
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,24 +11,9 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 4 and 5: favourites and the bookmark. */
 public class FavoritesTest extends AppTestCase {
-
-    private void openVerse(int chapter, int verse) {
-        tapRow((ListView) view(R.id.listViewChapter), chapter - 1);
-        tapRow((ListView) view(R.id.listViewVerse), verse);
-    }
-
-    private void drawerChoice(int position) {
-        click(R.id.imageViewAppIcon);
-        tapRow((ListView) view(R.id.list_view_menu), position);
-    }
-
-    private static int iconOf(View view) {
-        return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
-    }
 
     @Test
     public void starsToggleAndFavoritesAreKeptAndListed() throws Exception {
@@ -78,6 +62,7 @@ public class FavoritesTest extends AppTestCase {
         assertEquals(R.drawable.ic_bookmark, iconOf(view(R.id.buttonBookmark)));
         click(R.id.buttonBookmark);
         assertEquals(R.drawable.ic_bookmark_on, iconOf(view(R.id.buttonBookmark)));
+        assertEquals(406, SettingsActivity.getBookmark(activity));
         String number = text(R.id.textViewVerseNumber);
 
         click(R.id.buttonNext);

@@ -1,7 +1,6 @@
 package com.nortetra.dhammapada;
 
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -14,7 +13,6 @@ import com.nortetra.dhammapada.en_buddharakkhita.R;
 import com.nortetra.widget.DrawerLayout;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,23 +27,6 @@ public class MenuTest extends AppTestCase {
 
     private boolean drawerOpen() {
         return ((DrawerLayout) view(R.id.drawer_layout)).y(Gravity.START);
-    }
-
-    private void key(int code) {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-        idle();
-    }
-
-    private void drawerChoice(int position) {
-        click(R.id.imageViewAppIcon);
-        tapRow((ListView) view(R.id.list_view_menu), position);
-        assertFalse(drawerOpen());
-    }
-
-    private void openVerse(int chapter, int verse) {
-        tapRow((ListView) view(R.id.listViewChapter), chapter - 1);
-        tapRow((ListView) view(R.id.listViewVerse), verse);
     }
 
     @Test
@@ -65,6 +46,7 @@ public class MenuTest extends AppTestCase {
 
         openVerse(5, 1);
         drawerChoice(1);
+        assertFalse(drawerOpen());
         assertEquals(3, shownPage());
 
         String pkg = activity.getPackageName();
@@ -100,8 +82,7 @@ public class MenuTest extends AppTestCase {
 
     @Test
     public void moreMenuSearchesAndChangesTheTextSizeWithinBounds() {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-                .edit().putInt("verse_text_size", 39).commit();
+        preferences().putInt("verse_text_size", 39).commit();
         launch();
         openVerse(1, 0);
         assertEquals(View.VISIBLE, view(R.id.buttonMoreMenu).getVisibility());
@@ -140,14 +121,14 @@ public class MenuTest extends AppTestCase {
         idleFor(500);
         assertTrue(activity.isFinishing());
 
-        PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("verse_diacritics", false).commit();
+        preferences().putBoolean("verse_diacritics", false).commit();
         launch();
         click(R.id.imageViewAppIcon);
         click(R.id.buttonExit);
         message = ShadowToast.getLatestToast().getView().findViewById(R.id.textViewText);
         assertEquals("Sabbe satta sukhita hontu.\nMay all beings be well.", message.getText().toString());
 
-        PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("verse_show_pali", false).commit();
+        preferences().putBoolean("verse_show_pali", false).commit();
         launch();
         key(KeyEvent.KEYCODE_BACK);
         message = ShadowToast.getLatestToast().getView().findViewById(R.id.textViewText);

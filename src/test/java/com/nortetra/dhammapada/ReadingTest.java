@@ -17,16 +17,6 @@ import static org.junit.Assert.assertTrue;
 /** Jobs 2, 3 and 17: a chapter, a verse, and a start that restores them. */
 public class ReadingTest extends AppTestCase {
 
-    private void openChapter(int chapter) {
-        tapRow((ListView) view(R.id.listViewChapter), chapter - 1);
-    }
-
-    private void pressBack() {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        idle();
-    }
-
     @Test
     public void chapterShowsItsVersesAndSteps() {
         launch();
@@ -57,7 +47,7 @@ public class ReadingTest extends AppTestCase {
         click(R.id.tvTitle2);
         assertEquals(3, shownPage());
         openChapter(3);
-        pressBack();
+        key(KeyEvent.KEYCODE_BACK);
         assertEquals(3, shownPage());
         assertFalse(activity.isFinishing());
     }
@@ -65,8 +55,7 @@ public class ReadingTest extends AppTestCase {
     @Test
     public void verseShowsItsPageAndCrossesChapters() {
         launch();
-        openChapter(1);
-        tapRow((ListView) view(R.id.listViewVerse), 19);
+        openVerse(1, 19);
         assertEquals(5, shownPage());
         assertEquals("21", text(R.id.textViewVerseNumber));
         assertEquals("21", text(R.id.textViewVerseIndex));
@@ -88,14 +77,12 @@ public class ReadingTest extends AppTestCase {
     @Test
     public void firstAndLastVerseOfTheBookStopTheSteps() {
         launch();
-        openChapter(1);
-        tapRow((ListView) view(R.id.listViewVerse), 0);
+        openVerse(1, 0);
         assertFalse(view(R.id.buttonPrev).isEnabled());
-        pressBack();
+        key(KeyEvent.KEYCODE_BACK);
         assertEquals(4, shownPage());
         click(R.id.buttonBackToChapter);
-        openChapter(26);
-        tapRow((ListView) view(R.id.listViewVerse), 40);
+        openVerse(26, 40);
         assertFalse(view(R.id.buttonNext).isEnabled());
         assertEquals("402", text(R.id.textViewVerseNumber));
     }
@@ -107,7 +94,7 @@ public class ReadingTest extends AppTestCase {
                 .putExtra("CHAPTER", 2).putExtra("VERSE", 3).putExtra("VIEW", 0).putExtra("BACK_VIEW", 5);
         launch(intent);
         assertEquals(0, shownPage());
-        pressBack();
+        key(KeyEvent.KEYCODE_BACK);
         assertEquals(5, shownPage());
         assertEquals(ResourceUtils.loadVerses(activity, 2).get(3).number, text(R.id.textViewVerseNumber));
         assertTrue(text(R.id.textViewChapterTitle2).contains("Rivers"));

@@ -3,7 +3,6 @@ package com.nortetra.dhammapada;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Typeface;
-import android.preference.PreferenceManager;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.view.View;
@@ -30,14 +29,6 @@ public class SearchTest extends AppTestCase {
     private AlertDialog openDialog() {
         click(R.id.buttonSearch);
         return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private void search(String query) throws Exception {
-        AlertDialog dialog = openDialog();
-        ((EditText) dialog.findViewById(R.id.input_text)).setText(query);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-        awaitTasks();
     }
 
     /** How many verses of the book hold the text, ignoring case. */
@@ -105,7 +96,7 @@ public class SearchTest extends AppTestCase {
         assertTrue(expected > 0);
         assertEquals(expected, ((ListView) view(R.id.listViewResult)).getCount());
 
-        PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("verse_show_pali", false).commit();
+        preferences().putBoolean("verse_show_pali", false).commit();
         launch();
         search("nanena");
         assertEquals(0, ((ListView) view(R.id.listViewResult)).getCount());

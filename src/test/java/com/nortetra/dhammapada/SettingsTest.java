@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.nortetra.dhammapada.en_buddharakkhita.R;
 import com.nortetra.widget.JustifyTextView;
@@ -48,19 +47,10 @@ public class SettingsTest extends AppTestCase {
         idle();
     }
 
-    private void searchFromDialog(String query) throws Exception {
-        click(R.id.buttonSearch);
-        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        ((TextView) dialog.findViewById(R.id.input_text)).setText(query);
-        dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-        awaitTasks();
-    }
-
     @Test
     public void returningAppliesEachChangeAndRerunsTheSearch() throws Exception {
         launch();
-        searchFromDialog("nanena");
+        search("nanena");
         ListView results = view(R.id.listViewResult);
         assertTrue(results.getCount() > 0);
         tapRow(results, 0);
@@ -96,7 +86,7 @@ public class SettingsTest extends AppTestCase {
     @Test
     public void themeChangeRestartsOnTheSamePageAndReopensSettings() throws Exception {
         launch();
-        searchFromDialog("river");
+        search("river");
         tapRow((ListView) view(R.id.listViewResult), 1);
         String number = text(R.id.textViewVerseNumber);
         SettingsActivity settings = openSettings();

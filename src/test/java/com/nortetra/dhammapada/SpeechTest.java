@@ -5,12 +5,10 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.preference.ListPreference;
-import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.Voice;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.nortetra.dhammapada.en_buddharakkhita.R;
@@ -27,8 +25,6 @@ import java.util.Locale;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,26 +32,11 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = SilenceShadow.class)
 public class SpeechTest extends AppTestCase {
 
-    private void openChapter(int chapter) {
-        tapRow((ListView) view(R.id.listViewChapter), chapter - 1);
-    }
-
-    private static int iconOf(View view) {
-        return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
-    }
-
-    private void setPreference(String key, boolean value) {
-        PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication())
-                .edit().putBoolean(key, value).commit();
-    }
-
     @Test
     public void verseIsReadAndTappingAgainStops() {
         launch();
         startSpeech(SUCCESS);
-        openChapter(1);
-        tapRow((ListView) view(R.id.listViewVerse), 1);
-        engine().clearLastSpokenText();
+        openVerse(1, 1);
         int before = engine().getSpokenTextList().size();
         assertEquals(View.VISIBLE, view(R.id.buttonTts).getVisibility());
         view(R.id.buttonTts).performClick();
@@ -71,7 +52,7 @@ public class SpeechTest extends AppTestCase {
 
     @Test
     public void verseListIsReadFromTheFirstVerseThenTheNextChapterFollows() {
-        setPreference("tts_continuous", true);
+        preferences().putBoolean("tts_continuous", true).commit();
         launch();
         startSpeech(SUCCESS);
         openChapter(25);
@@ -90,11 +71,10 @@ public class SpeechTest extends AppTestCase {
 
     @Test
     public void continuousReadingGoesOnToTheNextVerse() {
-        setPreference("tts_continuous", true);
+        preferences().putBoolean("tts_continuous", true).commit();
         launch();
         startSpeech(SUCCESS);
-        openChapter(2);
-        tapRow((ListView) view(R.id.listViewVerse), 11);
+        openVerse(2, 11);
         click(R.id.buttonTts);
         idleFor(1000);
         assertEquals(5, shownPage());
@@ -107,8 +87,7 @@ public class SpeechTest extends AppTestCase {
     public void longStoryIsReadInChunksEndingAtFullStops() {
         launch();
         startSpeech(SUCCESS);
-        openChapter(1);
-        tapRow((ListView) view(R.id.listViewVerse), 0);
+        openVerse(1, 0);
         StringBuilder story = new StringBuilder();
         for (int i = 0; i < 30; i++) story.append("A sentence of some words. ");
         ((android.widget.TextView) view(R.id.textViewStory)).setText("*" + story);
@@ -178,13 +157,4 @@ public class SpeechTest extends AppTestCase {
         return filter;
     }
 
-    static void tapPreference(SettingsActivity settings, String key) {
-        ListView list = settings.getListView();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i) == settings.findPreference(key)) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-            }
-        }
-        idle();
-    }
 }

@@ -4,12 +4,10 @@ import android.content.Intent;
 import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.preference.PreferenceManager;
 
 import com.nortetra.dhammapada.en_buddharakkhita.R;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,8 +31,7 @@ public class StartTest extends AppTestCase {
 
     @Test
     public void launcherStartAppliesSavedSettings() {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-                .edit().putBoolean("keep_screen_on", true).putInt("verse_text_size", 30).commit();
+        preferences().putBoolean("keep_screen_on", true).putInt("verse_text_size", 30).commit();
         launch();
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
         assertEquals(30 * activity.getResources().getDisplayMetrics().scaledDensity,

@@ -28,11 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 7 and 8: copy and share a verse, and its notes. */
 public class VerseActionsTest extends AppTestCase {
 
-    private void openVerse(int chapter, int verse) {
-        tapRow((ListView) view(R.id.listViewChapter), chapter - 1);
-        tapRow((ListView) view(R.id.listViewVerse), verse);
-    }
-
     private AlertDialog choiceDialog(int button) {
         click(button);
         return (AlertDialog) ShadowAlertDialog.getLatestDialog();

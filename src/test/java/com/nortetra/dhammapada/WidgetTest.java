@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 16: the home-screen widget, and the colour preference it is set with. */
@@ -34,7 +33,7 @@ public class WidgetTest extends AppTestCase {
     private final Context context = RuntimeEnvironment.getApplication();
 
     private static void setColor(SettingsActivity settings, String key, String color) {
-        SpeechTest.tapPreference(settings, key);
+        tapPreference(settings, key);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         EditText input = (EditText) shadowOf(dialog).getView();
         input.setText(color);
