@@ -30,7 +30,7 @@ public class ColorPickerPreference extends DialogPreference {
 	 * Keeps the alpha part only where supportsAlpha is set, persists the colour and shows it as
 	 * the summary.
 	 */
-	public void setValue(int color) {
+	private void setValue(int color) {
 		value = supportsAlpha ? color : color | 0xFF000000;
 		persistInt(value);
 		setSummary(toText(value));
