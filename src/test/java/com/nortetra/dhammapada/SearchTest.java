@@ -17,6 +17,9 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
@@ -44,6 +47,18 @@ public class SearchTest extends AppTestCase {
         return n;
     }
 
+    /** The parts of a result row's verse text that are shown in bold. */
+    private static List<String> boldParts(View row) {
+        Spanned shown = (Spanned) ((TextView) row.findViewById(R.id.tvVerse)).getText();
+        List<String> parts = new ArrayList<>();
+        for (StyleSpan span : shown.getSpans(0, shown.length(), StyleSpan.class)) {
+            if (span.getStyle() == Typeface.BOLD) {
+                parts.add(shown.subSequence(shown.getSpanStart(span), shown.getSpanEnd(span)).toString());
+            }
+        }
+        return parts;
+    }
+
     @Test
     public void searchFindsVersesHighlightsAndOpensThem() throws Exception {
         launch();
@@ -63,15 +78,9 @@ public class SearchTest extends AppTestCase {
         assertTrue(expected > 0 && expected < 300);
         assertEquals(expected, results.getCount());
         View row = shownRow(results, 0);
-        Spanned shown = (Spanned) ((TextView) row.findViewById(R.id.tvVerse)).getText();
-        int bold = 0;
-        for (StyleSpan span : shown.getSpans(0, shown.length(), StyleSpan.class)) {
-            if (span.getStyle() == Typeface.BOLD) {
-                assertEquals("river", shown.subSequence(shown.getSpanStart(span), shown.getSpanEnd(span)).toString());
-                bold++;
-            }
-        }
-        assertTrue(bold > 0);
+        List<String> bold = boldParts(row);
+        assertFalse(bold.isEmpty());
+        for (String part : bold) assertEquals("river", part);
 
         View star = row.findViewById(R.id.imageViewUnfavorite);
         star.performClick();
@@ -111,5 +120,8 @@ public class SearchTest extends AppTestCase {
         assertEquals(0, ((ListView) view(R.id.listViewResult)).getCount());
         search("lake.");
         assertEquals(versesWith("lake.", false), ((ListView) view(R.id.listViewResult)).getCount());
+        // Only the literal text is shown in bold, so "ne " is not.
+        search("ne.");
+        assertEquals(Arrays.asList("ne."), boldParts(shownRow(view(R.id.listViewResult), 0)));
     }
 }

@@ -75,11 +75,10 @@ public class SearchAdapter extends ArrayAdapter<Verse> {
             String text = !item.pali.equals("") ? (SettingsActivity.showDiacritics(context) ? item.pali : ResourceUtils.stripDiacritics(item.pali)) + "\n\n" : "";
             text += item.text;
             builder.append(text);
-            // The query is a regular expression, matched case-insensitively and per line, so its
-            // special characters act as regex syntax. Matching runs on text with diacritics
-            // stripped, so a plain query finds accented words. The span offsets assume stripping
-            // keeps character positions.
-            Matcher matcher = Pattern.compile("(?im)" + query).matcher(ResourceUtils.stripDiacritics(text));
+            // The query is literal text, as in the search itself, matched case-insensitively and
+            // per line. Matching runs on text with diacritics stripped, so a plain query finds
+            // accented words. The span offsets assume stripping keeps character positions.
+            Matcher matcher = Pattern.compile("(?im)" + Pattern.quote(query)).matcher(ResourceUtils.stripDiacritics(text));
             while (matcher.find()) {
                 builder.setSpan(new StyleSpan(Typeface.BOLD), matcher.start(), matcher.end(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             }
@@ -89,6 +88,7 @@ public class SearchAdapter extends ArrayAdapter<Verse> {
             holder.numberView.setTypeface(tf);
             holder.numberView.setText(item.number);
             holder.favoriteButton.setImageResource(item.isFavorite() ? R.drawable.ic_favorite_on : R.drawable.ic_favorite);
+            holder.root.setVisibility(View.VISIBLE);
         }
         return row;
     }
