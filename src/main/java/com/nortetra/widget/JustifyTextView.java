@@ -143,7 +143,7 @@ public class JustifyTextView extends TextView {
 	
 	/**
 	 * Adds up character widths from the line start until the total reaches x. Returns the offset
-	 * of that character. Returns -1 when x lies past the last character of the text, 0 for empty
+	 * of that character. Returns -1 when x lies past the last character of the line, 0 for empty
 	 * text, and the line start for plain non-spannable text.
 	 */
 	public int getJustifiedOffset(int line, float x) {
@@ -205,15 +205,15 @@ public class JustifyTextView extends TextView {
 				// setting end to 0 stops the span loop below
 				if(off < text.length()) {
 					// lineWidth and off carry across span segments, so the walk continues where
-					// the previous segment stopped.
-					while(lineWidth < x) {
+					// the previous segment stopped, with the next segment's styles applied.
+					while(lineWidth < x && off < spanEnd) {
 						String str = s.subSequence(off, off + 1).toString();
 						if(justified && str.equals(" ")) lineWidth += spaceWidth;
 						else lineWidth += paint.measureText(str);
 						if(lineWidth >= x) {
 							end = 0;
 							break;
-						} else if(off < text.length() - 1) {
+						} else if(off < end - 1) {
 							off++;
 						} else {
 							off = -1;

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,16 @@ public class VerseActionsTest extends AppTestCase {
     private static void toggle(AlertDialog dialog, int item) {
         ListView list = dialog.getListView();
         list.performItemClick(list.getChildAt(item), item, item);
+        idle();
+    }
+
+    private static void tap(TextView view, int line, float x) {
+        Layout layout = view.getLayout();
+        float y = view.getTotalPaddingTop() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
+        x += view.getTotalPaddingLeft();
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         idle();
     }
 
@@ -85,14 +96,12 @@ public class VerseActionsTest extends AppTestCase {
         int start = text.getSpanStart(links[0]);
         assertEquals("Dhamma", text.subSequence(start, text.getSpanEnd(links[0])).toString());
 
+        // A tap right of the short line above the link stays on that line and opens nothing.
         Layout layout = verse.getLayout();
-        int line = layout.getLineForOffset(start + 2);
-        float x = verse.getTotalPaddingLeft() + layout.getPrimaryHorizontal(start + 2);
-        float y = verse.getTotalPaddingTop() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
-        long now = SystemClock.uptimeMillis();
-        verse.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        verse.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
+        int line = layout.getLineForOffset(start);
+        tap(verse, line - 1, verse.getPaint().measureText(text, layout.getLineStart(line - 1), start + 3));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        tap(verse, line, layout.getPrimaryHorizontal(start + 2));
 
         ShadowAlertDialog note = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(activity.getString(R.string.note), note.getTitle().toString());
