@@ -57,6 +57,7 @@ public class ChapterAdapter extends ArrayAdapter<ChapterInfo> {
 			holder.titleView.setTypeface(tf, Typeface.BOLD);
 			// Arguments are positional: title, subtitle, range, note.
 			holder.titleView.setText(Html.fromHtml(String.format(this.format, item.title, item.subtitle, item.range, item.note)));
+			holder.root.setVisibility(View.VISIBLE);
 		}
 
 		return row;

@@ -48,10 +48,12 @@ public class DrawerMenuAdapter extends ArrayAdapter<DrawerItem> implements Filte
             // GONE rather than INVISIBLE, so entries without a divider take no space for it.
             holder.divider.setVisibility(item.isDivider() ? View.VISIBLE : View.GONE);
             holder.titleView.setText(item.getTitle());
-            // An icon id of 0 marks an entry without an icon, and no drawable is set for it.
+            // An icon id of 0 marks an entry without an icon, and a recycled row's icon is cleared.
             if (item.getIcon() != 0) {
                 Drawable d = CompatApi.getDrawable(getContext(), item.getIcon());
                 holder.titleView.setCompoundDrawablesWithIntrinsicBounds(d, null, null, null);
+            } else {
+                holder.titleView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             }
             // Shown again here because a recycled row may have been hidden for a null entry.
             holder.root.setVisibility(View.VISIBLE);

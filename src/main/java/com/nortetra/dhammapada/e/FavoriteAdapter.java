@@ -83,7 +83,7 @@ public class FavoriteAdapter extends ArrayAdapter<Verse> {
 			// number is a String, so setText shows it as text and does not treat it as a resource
 			// id.
 			holder.numberView.setText(item.number);
-
+			holder.root.setVisibility(View.VISIBLE);
 		}
 		return row;
 	}

@@ -69,7 +69,7 @@ public class VerseAdapter extends ArrayAdapter<Verse> {
 			holder.numberView.setText(item.number);
 			// Reset on each bind so a recycled row does not keep the previous verse's icon.
 			holder.favoriteButton.setImageResource(item.isFavorite() ? R.drawable.ic_favorite_on : R.drawable.ic_favorite);
-
+			holder.root.setVisibility(View.VISIBLE);
 		}
 		return row;
 	}
