@@ -201,6 +201,7 @@ public class DhammapadaService extends Service
 
     @Override
     public void onError(String utteranceId, int errorCode) {
+        speaking = false;
         if (callback != null) {
             callback.onError(utteranceId, errorCode);
         }

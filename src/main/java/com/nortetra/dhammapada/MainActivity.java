@@ -533,6 +533,12 @@ public class MainActivity extends Activity implements Verse.FavoriteChecker, Spe
 				// literally.
 				verseNotes.append(vs.label.replace("*", "\\*"));
 			}
+			if (vs.isAllowed(chapter, activeVerse)) {
+				if (storyNotes.length() > 0) {
+					storyNotes.append('|');
+				}
+				storyNotes.append(vs.label.replace("*", "\\*"));
+			}
 		}
 		if (verseNotes.length() > 0) {
 			verseNotes.insert(0, "(?i)");
@@ -596,6 +602,7 @@ public class MainActivity extends Activity implements Verse.FavoriteChecker, Spe
 			}
 			verseView.setText(CompatApi.fromHtml(item.text.replace("\n", "<br/>"), 0));
 			verseText = item.text;
+			activeVerse = verse;
 			verseIndexText = item.chapterName;
 			verseIndexView.setText(verseIndexText);
 			verseScroll.scrollTo(0, 0);
@@ -833,6 +840,8 @@ public class MainActivity extends Activity implements Verse.FavoriteChecker, Spe
 			protected void onPostExecute(Integer result) {
 				// Results are gathered in a separate list and added to the adapter only in
 				// onPostExecute, never in doInBackground.
+				// Cleared again so a search that finished earlier leaves none of its results.
+				searchAdapter.clear();
 				if (result > 0) {
 					for (int i = 0; i < results.size(); i++) {
 						searchAdapter.add(results.get(i));

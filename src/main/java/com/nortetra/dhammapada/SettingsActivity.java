@@ -458,6 +458,9 @@ public class SettingsActivity extends PreferenceActivity
 
     @Override
     protected void onDestroy() {
+        //noinspection deprecation
+        getPreferenceScreen().getSharedPreferences()
+                .unregisterOnSharedPreferenceChangeListener(this);
         super.onDestroy();
     }
 
