@@ -781,7 +781,7 @@ public class MainActivity extends Activity implements Verse.FavoriteChecker, Spe
 	}
 
 	private void closeDrawer() {
-		drawerLayout.d(Gravity.START);
+		drawerLayout.closeDrawer(Gravity.START);
 	}
 	
 	void loadFavoriteBits() {
@@ -1337,7 +1337,7 @@ public class MainActivity extends Activity implements Verse.FavoriteChecker, Spe
         appIconView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (drawerLayout.y(Gravity.START)) {
+				if (drawerLayout.isDrawerOpen(Gravity.START)) {
 					closeDrawer();
 				}
 				else {
@@ -1757,8 +1757,8 @@ public class MainActivity extends Activity implements Verse.FavoriteChecker, Spe
 	}
 	
 	public boolean handleBack() {
-        if (drawerLayout.y(Gravity.START)) {
-        	drawerLayout.h();
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+        	drawerLayout.closeDrawers();
         	return true;
         }
 		int view = viewFlipper.getDisplayedChild();
@@ -1927,7 +1927,7 @@ public class MainActivity extends Activity implements Verse.FavoriteChecker, Spe
 	}
 
 	private void openDrawer() {
-		drawerLayout.E(Gravity.START);
+		drawerLayout.openDrawer(Gravity.START);
 		drawerList.setSelection(AdapterView.INVALID_POSITION);
 		drawerList.requestFocus();
 	}

@@ -21,7 +21,7 @@ public class DrawerLayout extends FrameLayout {
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		h();
+		closeDrawers();
 	}
 
 	/**
@@ -45,7 +45,7 @@ public class DrawerLayout extends FrameLayout {
 	/**
 	 * Opens the drawer on the given side.
 	 */
-	public void E(int gravity) {
+	public void openDrawer(int gravity) {
 		View drawer = findDrawer(gravity);
 		if (drawer != null) {
 			drawer.setVisibility(View.VISIBLE);
@@ -55,7 +55,7 @@ public class DrawerLayout extends FrameLayout {
 	/**
 	 * Closes the drawer on the given side.
 	 */
-	public void d(int gravity) {
+	public void closeDrawer(int gravity) {
 		View drawer = findDrawer(gravity);
 		if (drawer != null) {
 			drawer.setVisibility(View.GONE);
@@ -65,7 +65,7 @@ public class DrawerLayout extends FrameLayout {
 	/**
 	 * Tells whether the drawer on the given side is open.
 	 */
-	public boolean y(int gravity) {
+	public boolean isDrawerOpen(int gravity) {
 		View drawer = findDrawer(gravity);
 		return drawer != null && drawer.getVisibility() == View.VISIBLE;
 	}
@@ -73,8 +73,8 @@ public class DrawerLayout extends FrameLayout {
 	/**
 	 * Closes every drawer.
 	 */
-	public void h() {
-		d(Gravity.START);
-		d(Gravity.END);
+	public void closeDrawers() {
+		closeDrawer(Gravity.START);
+		closeDrawer(Gravity.END);
 	}
 }

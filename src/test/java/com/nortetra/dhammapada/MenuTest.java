@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MenuTest extends AppTestCase {
 
     private boolean drawerOpen() {
-        return ((DrawerLayout) view(R.id.drawer_layout)).y(Gravity.START);
+        return ((DrawerLayout) view(R.id.drawer_layout)).isDrawerOpen(Gravity.START);
     }
 
     @Test
