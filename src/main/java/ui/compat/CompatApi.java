@@ -244,10 +244,10 @@ public class CompatApi {
     }
 
     /**
-     * 11 is Honeycomb. Older platforms use the text-only android.text.ClipboardManager.
+     * Older platforms use the text-only android.text.ClipboardManager.
      */
     public static void copyToClipboard(Context context, CharSequence text) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             HoneycombViewHelper.copyToClipboard(context, text);
         } else {
             ClipboardManager clipboard = (ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);

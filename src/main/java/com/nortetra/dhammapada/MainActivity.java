@@ -323,7 +323,7 @@ public class MainActivity extends Activity implements Verse.FavoriteChecker, Spe
     		chapterIntro = chapterRange;
     	}
     	String chapterName = null;
-    	if (DhammapadaService.queueSpeech(chapterIntro, TextToSpeech.QUEUE_FLUSH, TTS_START_UTTERANCE_ID) == 0) {
+    	if (DhammapadaService.queueSpeech(chapterIntro, TextToSpeech.QUEUE_FLUSH, TTS_START_UTTERANCE_ID) == TextToSpeech.SUCCESS) {
     		
     		ttsButton.setImageResource(R.drawable.ic_speak_on);
      		
@@ -347,12 +347,12 @@ public class MainActivity extends Activity implements Verse.FavoriteChecker, Spe
     			}
             	String newSpeech = String.format("%s %s. %s", verseLabel, chapterName.replace("-", verseRangeSep), verseText);
             	currentUtteranceId = TTS_UTTERANCE_ID_PREFIX + id++;
-            	if (DhammapadaService.speak(1000L, TextToSpeech.QUEUE_ADD, currentUtteranceId) != 0) {
+            	if (DhammapadaService.speak(1000L, TextToSpeech.QUEUE_ADD, currentUtteranceId) != TextToSpeech.SUCCESS) {
             		break;
             	}
             	currentUtteranceId = TTS_UTTERANCE_ID_PREFIX + id++;
             	
-            	if (DhammapadaService.queueSpeech(newSpeech, TextToSpeech.QUEUE_ADD, currentUtteranceId) != 0) {
+            	if (DhammapadaService.queueSpeech(newSpeech, TextToSpeech.QUEUE_ADD, currentUtteranceId) != TextToSpeech.SUCCESS) {
             		break;
             	}
         	}
@@ -372,7 +372,7 @@ public class MainActivity extends Activity implements Verse.FavoriteChecker, Spe
 		// A "-" in a verse range is replaced by verseRangeSep for speech, so "1-2" is read with
 		// the localized "to" word between the numbers.
 		String newSpeech = String.format("%s. %s %s. %s", chapterIntro, verseLabel, verseIndexText.replace("-", verseRangeSep), vt);
-    	if (DhammapadaService.queueSpeech(newSpeech, TextToSpeech.QUEUE_FLUSH, TTS_START_UTTERANCE_ID) == 0) {
+    	if (DhammapadaService.queueSpeech(newSpeech, TextToSpeech.QUEUE_FLUSH, TTS_START_UTTERANCE_ID) == TextToSpeech.SUCCESS) {
     		ttsButton.setImageResource(R.drawable.ic_speak_on);
     		currentUtteranceId = TTS_START_UTTERANCE_ID;
     		// '*' markers are removed from the story so they are not read aloud.
@@ -407,7 +407,7 @@ public class MainActivity extends Activity implements Verse.FavoriteChecker, Spe
     				}
     			}
 				tts = text.substring(pos, pos + chunkSize);
-	        	if (DhammapadaService.queueSpeech(tts, TextToSpeech.QUEUE_ADD, TTS_UTTERANCE_ID_PREFIX + id) != 0) {
+	        	if (DhammapadaService.queueSpeech(tts, TextToSpeech.QUEUE_ADD, TTS_UTTERANCE_ID_PREFIX + id) != TextToSpeech.SUCCESS) {
 					break;
 				}
 	        	// currentUtteranceId only moves forward after a successful queue, so it ends up
@@ -932,9 +932,9 @@ public class MainActivity extends Activity implements Verse.FavoriteChecker, Spe
 		else if (animOut > 0) {
 			viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(this, animOut));
 		}
-		// Opening page 0 (About) remembers the page to return to. When About is already shown, the
+		// Opening About remembers the page to return to. When About is already shown, the
 		// earlier return page is kept.
-		if (page == 0) {
+		if (page == VIEW_ABOUT) {
 			int view = viewFlipper.getDisplayedChild();
 			if (view != VIEW_ABOUT) {
 				backView = view;
@@ -946,7 +946,7 @@ public class MainActivity extends Activity implements Verse.FavoriteChecker, Spe
 		updateTtsButton();
 		searchButton.setVisibility(page == VIEW_VERSE ? View.GONE : View.VISIBLE);
 		moreButton.setVisibility(page == VIEW_VERSE ? View.VISIBLE : View.GONE);
-		if (page == 0) {
+		if (page == VIEW_ABOUT) {
 			iconAppView.startAnimation(iconRotation);
 		}
 		else {
@@ -1259,7 +1259,7 @@ public class MainActivity extends Activity implements Verse.FavoriteChecker, Spe
 					applyPreferences();
 					// Speech is re-initialized only when the chosen voice differs from the one
 					// applied last.
-					if (Build.VERSION.SDK_INT >= 21) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 						TtsEngineInfo ttsVoice = SettingsActivity.getTtsVoice(this);
 						if (ttsVoice != null && !ttsVoice.equals(ttsEngine)) {
 							initTts();
@@ -1668,7 +1668,7 @@ public class MainActivity extends Activity implements Verse.FavoriteChecker, Spe
         		getResources().getColor(R.color.background_dark) :
         		getResources().getColor(R.color.background_light);
 
-        moreMenu = new ActionPopup(this, 1);
+        moreMenu = new ActionPopup(this, LinearLayout.VERTICAL);
         moreMenu.setBackgroundColor(bgColor);
         moreMenu.setTextColorResource(theme == 0 ? android.R.color.primary_text_dark : android.R.color.primary_text_light);
         moreMenu.addItem(new ActionItem(R.id.menu_search, getString(R.string.search), R.drawable.ic_menu_search));
