@@ -106,7 +106,7 @@ public class DhammapadaService extends Service
         return false;
     }
 
-    public static int speak(long msDuration, int queueMode,
+    public static int playSilence(long msDuration, int queueMode,
                             String utteranceId) {
         try {
             if (tts != null) {

@@ -322,7 +322,7 @@ public class MainActivity extends Activity implements Verse.FavoriteChecker, Spe
     	if (chapterIntro.length() <= 0) {
     		chapterIntro = chapterRange;
     	}
-    	String chapterName = null;
+    	String numberInChapter = null;
     	if (DhammapadaService.queueSpeech(chapterIntro, TextToSpeech.QUEUE_FLUSH, TTS_START_UTTERANCE_ID) == TextToSpeech.SUCCESS) {
     		
     		ttsButton.setImageResource(R.drawable.ic_speak_on);
@@ -335,7 +335,7 @@ public class MainActivity extends Activity implements Verse.FavoriteChecker, Spe
     		int id = 1;
         	for (int i = verseNo; i < verses.size(); i++) {
             	Verse verse  = verses.get(i);
-        		chapterName = verse.chapterName;
+        		numberInChapter = verse.numberInChapter;
             	String verseText = verse.text;
             	for (VerseSelector vs : paliFilters) {
     				if (vs.isMarked(chapter, i)) {
@@ -345,9 +345,9 @@ public class MainActivity extends Activity implements Verse.FavoriteChecker, Spe
     					verseText = verseText.replaceAll("(?i)" + vs.label, vs.detail);
     				}
     			}
-            	String newSpeech = String.format("%s %s. %s", verseLabel, chapterName.replace("-", verseRangeSep), verseText);
+            	String newSpeech = String.format("%s %s. %s", verseLabel, numberInChapter.replace("-", verseRangeSep), verseText);
             	currentUtteranceId = TTS_UTTERANCE_ID_PREFIX + id++;
-            	if (DhammapadaService.speak(1000L, TextToSpeech.QUEUE_ADD, currentUtteranceId) != TextToSpeech.SUCCESS) {
+            	if (DhammapadaService.playSilence(1000L, TextToSpeech.QUEUE_ADD, currentUtteranceId) != TextToSpeech.SUCCESS) {
             		break;
             	}
             	currentUtteranceId = TTS_UTTERANCE_ID_PREFIX + id++;
@@ -603,7 +603,7 @@ public class MainActivity extends Activity implements Verse.FavoriteChecker, Spe
 			verseView.setText(CompatApi.fromHtml(item.text.replace("\n", "<br/>"), 0));
 			verseText = item.text;
 			activeVerse = verse;
-			verseIndexText = item.chapterName;
+			verseIndexText = item.numberInChapter;
 			verseIndexView.setText(verseIndexText);
 			verseScroll.scrollTo(0, 0);
 			// This click is how speech continues onto a newly shown verse. Manual next/previous
@@ -740,9 +740,9 @@ public class MainActivity extends Activity implements Verse.FavoriteChecker, Spe
 
 
 		boolean newShowBackground = SettingsActivity.showBackground(this);
-		int newBackgundSetting = SettingsActivity.getBackgroundSetting(this);
-		if (newShowBackground != showBackground || newBackgundSetting != backgroundSetting) {
-			backgroundSetting = newBackgundSetting;
+		int newBackgroundSetting = SettingsActivity.getBackgroundSetting(this);
+		if (newShowBackground != showBackground || newBackgroundSetting != backgroundSetting) {
+			backgroundSetting = newBackgroundSetting;
 			showBackground = newShowBackground;
 			updateBackground();
 		}

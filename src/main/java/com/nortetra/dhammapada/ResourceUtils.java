@@ -96,12 +96,12 @@ public class ResourceUtils {
             Verse verse = new Verse(line, bufReaderPali.readLine());
             verse.chapter = chapter;
             verse.verse = v;
-            verse.chapterName = Integer.toString(verseNum);
+            verse.numberInChapter = Integer.toString(verseNum);
             // verseNum is the 1-based number of the verse's first line and advances by span. Spans
             // 1, 2, 1 give the labels "1", "2-3", "4".
             verseNum+= verse.span;
             if (verse.span > 1)
-               verse.chapterName += "-" + Integer.toString(verseNum -1);
+               verse.numberInChapter += "-" + Integer.toString(verseNum -1);
             v++;
             verses.add(verse);
          }

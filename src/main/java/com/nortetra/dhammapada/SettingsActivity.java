@@ -69,13 +69,13 @@ public class SettingsActivity extends PreferenceActivity
         editor.commit();
     }
 
-    public static void setFavorite(Context context, int verseNumber, long timeInMillis) {
-        // The key is "fav" plus the verse number and holds a time in milliseconds. getFavorite
-        // returns 0 when the key is absent.
-        String key = "fav" + String.valueOf(verseNumber);
+    public static void setFavorite(Context context, int chapter, long bits) {
+        // The key is "fav" plus the chapter number and holds the chapter's favorite bits.
+        // getFavorite returns 0 when the key is absent.
+        String key = "fav" + String.valueOf(chapter);
         SharedPreferences.Editor editor = PreferenceManager
                 .getDefaultSharedPreferences(context).edit();
-        editor.putLong(key, timeInMillis);
+        editor.putLong(key, bits);
         editor.commit();
     }
 
@@ -154,8 +154,8 @@ public class SettingsActivity extends PreferenceActivity
                 getInt("bookmark", 100);
     }
 
-    public static long getFavorite(Context context, int verseNumber) {
-        String key = "fav" + String.valueOf(verseNumber);
+    public static long getFavorite(Context context, int chapter) {
+        String key = "fav" + String.valueOf(chapter);
         return PreferenceManager.getDefaultSharedPreferences(context).
                 getLong(key, 0);
     }
@@ -317,8 +317,8 @@ public class SettingsActivity extends PreferenceActivity
     protected void updateWidgets() {
         AppWidgetManager appWidgetManager =
                 AppWidgetManager.getInstance(getApplicationContext());
-        ComponentName widgetComponment = new ComponentName(this, AppWidget.class);
-        int[] appWidgetIds = appWidgetManager.getAppWidgetIds(widgetComponment);
+        ComponentName widgetComponent = new ComponentName(this, AppWidget.class);
+        int[] appWidgetIds = appWidgetManager.getAppWidgetIds(widgetComponent);
         AppWidget appWidgetUpdater = new AppWidget();
         for (int appWidgetId : appWidgetIds) {
             // A null options bundle is passed only to make each widget redraw with the current

@@ -32,15 +32,15 @@ public class JustifyTextView extends TextView {
 	 * links on justified lines respond where they are drawn.
 	 */
 	private static class JustifyLinkMovement extends LinkMovementMethod {
-		static JustifyLinkMovement sHereditary;
+		static JustifyLinkMovement sInstance;
 		/**
 		 * One instance is created lazily and shared by every view.
 		 */
 		public static JustifyLinkMovement sharedInstance() {
-			if(sHereditary == null) {
-				sHereditary = new JustifyLinkMovement();
+			if(sInstance == null) {
+				sInstance = new JustifyLinkMovement();
 			}
-			return sHereditary;
+			return sInstance;
 		}
 		
 		@Override

@@ -37,10 +37,10 @@ public class RulesTest extends AppTestCase {
     public void chapterLabelsCountFromOneAndFollowSpans() {
         List<Verse> verses = ResourceUtils.loadVerses(RuntimeEnvironment.getApplication(), 2);
         assertEquals(12, verses.size());
-        assertEquals("6", verses.get(5).chapterName);
-        assertEquals("7-8", verses.get(6).chapterName);
+        assertEquals("6", verses.get(5).numberInChapter);
+        assertEquals("7-8", verses.get(6).numberInChapter);
         assertEquals("28-29", verses.get(6).number);
-        assertEquals("13", verses.get(11).chapterName);
+        assertEquals("13", verses.get(11).numberInChapter);
         assertEquals("34", verses.get(11).number);
         assertEquals(6, verses.get(6).verse);
         assertEquals(2, verses.get(6).chapter);

@@ -70,7 +70,7 @@ public class FavoriteAdapter extends ArrayAdapter<Verse> {
 			Typeface tf = SettingsActivity.getTypeface(context);
 
 			holder.chapterView.setTypeface(tf, Typeface.BOLD);
-			holder.chapterView.setText(String.format(Locale.US, "%s : %s", item.book, item.chapterName));
+			holder.chapterView.setText(String.format(Locale.US, "%s : %s", item.book, item.numberInChapter));
 
 			holder.verseView.setTypeface(tf);
 			holder.verseView.setJustified(justified);
@@ -112,13 +112,13 @@ public class FavoriteAdapter extends ArrayAdapter<Verse> {
 					ListView list = (ListView) row.getParent();
 					// The position is looked up on each click because holders move between
 					// positions as rows are recycled.
-					int id = list.getPositionForView(row);
-					Verse verse = items.get(id);
+					int position = list.getPositionForView(row);
+					Verse verse = items.get(position);
 					// The listener is told before removal, while the verse is still in the list.
 					if (listener != null) listener.onUnfavorite(verse.chapter, verse.verse);
 					// The same list object was given to super, so the ArrayAdapter sees the
 					// removal too. notifyDataSetChanged then redraws without that entry.
-					items.remove(id);
+					items.remove(position);
 					notifyDataSetChanged();
 				}
 			});

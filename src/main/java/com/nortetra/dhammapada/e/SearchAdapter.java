@@ -66,7 +66,7 @@ public class SearchAdapter extends ArrayAdapter<Verse> {
             Typeface tf = SettingsActivity.getTypeface(context);
 
             holder.chapterView.setTypeface(tf, Typeface.BOLD);
-            holder.chapterView.setText(String.format(Locale.US, "%s : %s", item.book, item.chapterName));
+            holder.chapterView.setText(String.format(Locale.US, "%s : %s", item.book, item.numberInChapter));
 
             holder.verseView.setTypeface(tf);
             SpannableStringBuilder builder = new SpannableStringBuilder();
@@ -114,8 +114,8 @@ public class SearchAdapter extends ArrayAdapter<Verse> {
                     // because holders are reused.
                     View row = (View) v.getParent().getParent();
                     ListView list = (ListView) row.getParent();
-                    int id = list.getPositionForView(row);
-                    Verse verse = items.get(id);
+                    int position = list.getPositionForView(row);
+                    Verse verse = items.get(position);
                     if (listener != null) listener.onFavoriteToggled(verse.chapter, verse.verse);
                     // The icon is reread after the listener runs, so it shows whatever state the
                     // checker now reports.

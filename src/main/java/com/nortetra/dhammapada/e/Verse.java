@@ -23,7 +23,7 @@ public class Verse {
     public int verse;
     public String number;
     public String book;
-    public String chapterName;
+    public String numberInChapter;
     public String text;
     public String pali;
     public int span;

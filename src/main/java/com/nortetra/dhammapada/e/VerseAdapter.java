@@ -64,7 +64,7 @@ public class VerseAdapter extends ArrayAdapter<Verse> {
             holder.verseView.setJustified(justified);
             holder.verseView.setTypeface(tf);
             // 160 is a non-breaking space
-            holder.verseView.setText(String.format(Locale.US, "%s.%c%s", item.chapterName, 160, item.text));
+            holder.verseView.setText(String.format(Locale.US, "%s.%c%s", item.numberInChapter, 160, item.text));
 			holder.numberView.setTypeface(tf);
 			holder.numberView.setText(item.number);
 			// Reset on each bind so a recycled row does not keep the previous verse's icon.
@@ -94,8 +94,8 @@ public class VerseAdapter extends ArrayAdapter<Verse> {
 					// holders are reused.
 					View row = (View) v.getParent().getParent();
 					ListView list = (ListView) row.getParent();
-					int id = list.getPositionForView(row);
-					Verse verse = items.get(id);
+					int position = list.getPositionForView(row);
+					Verse verse = items.get(position);
 					if (listener != null) listener.onFavoriteToggled(verse.chapter, verse.verse);
 					// Read after the listener, so the icon follows the state the checker now
 					// reports.
