@@ -297,7 +297,7 @@ public class MainActivity extends Activity implements Verse.FavoriteChecker, Spe
 		dialog.setPositiveButton(R.string.ok, buttonListener);
 		dialog.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 			}
 		});
 		
@@ -396,8 +396,8 @@ public class MainActivity extends Activity implements Verse.FavoriteChecker, Spe
     				chunkSize = text.length() - pos;
     			}
     			else {
-    				String temp = text.substring(pos, pos + MAX_TEXT_CHUNK_SIZE - 1);
-    				int index = temp.lastIndexOf(".");
+    				String window = text.substring(pos, pos + MAX_TEXT_CHUNK_SIZE - 1);
+    				int index = window.lastIndexOf(".");
     				if (index == -1) {
     					chunkSize = MAX_TEXT_CHUNK_SIZE;
     				}
@@ -1058,11 +1058,11 @@ public class MainActivity extends Activity implements Verse.FavoriteChecker, Spe
         	}
         	
         	try {
-    			Locale temp = SettingsActivity.getTtsLocale(this);
+    			Locale storedLocale = SettingsActivity.getTtsLocale(this);
         		TtsEngineInfo ttsVoice = SettingsActivity.getTtsVoice(this);
         		ttsEngine = ttsVoice;
-    			if (temp != null) {
-    				this.locale = temp;
+    			if (storedLocale != null) {
+    				this.locale = storedLocale;
     				// A stored voice is applied only from API 21 onward. Otherwise only the
     				// language is set.
     				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && ttsVoice != null) {
@@ -1111,7 +1111,6 @@ public class MainActivity extends Activity implements Verse.FavoriteChecker, Spe
 		density = metrics.density;
 		screenWidthPx = metrics.widthPixels;
 		screenWidthDp = metrics.widthPixels / density;
-		int heightPixels = metrics.heightPixels;
 		updateBackground();
 		applyTypography();
 		applyJustification();
@@ -1237,9 +1236,7 @@ public class MainActivity extends Activity implements Verse.FavoriteChecker, Spe
 			String prefix = "content://" + packageId + "/note/";
 			if (link.startsWith(prefix)) {
 				String note = link.substring(prefix.length());
-				VerseSelector vs;
-				for (VerseSelector selector : noteFilters) {
-					vs = selector;
+				for (VerseSelector vs : noteFilters) {
 					// A note is shown only for the first label that applies to the current verse
 					// and equals the link text, ignoring case.
 					if ((vs.isMarked(chapter, verse) || vs.isAllowed(chapter, activeVerse)) && vs.label.compareToIgnoreCase(note) == 0) {
@@ -1420,12 +1417,6 @@ public class MainActivity extends Activity implements Verse.FavoriteChecker, Spe
 				handleBack();
 			}
         });
-        buttonBack.setOnClickListener(new ListView.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				handleBack();
-			}
-        });
         chapterTitle2View = (TextView)findViewById(R.id.textViewChapterTitle2);
         chapterTitle2View.setOnClickListener(new OnClickListener() {
 			@Override
@@ -1457,7 +1448,7 @@ public class MainActivity extends Activity implements Verse.FavoriteChecker, Spe
         favoritesList.setOnItemClickListener(new ListView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Verse fav = (Verse)favoritesAdapter.getItem(position);
+				Verse fav = favoritesAdapter.getItem(position);
 				if (fav != null) {
 					if (chapter != fav.chapter) {
 						chapter = fav.chapter;
@@ -1484,7 +1475,7 @@ public class MainActivity extends Activity implements Verse.FavoriteChecker, Spe
         resultList.setOnItemClickListener(new ListView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Verse sr = (Verse)searchAdapter.getItem(position);
+				Verse sr = searchAdapter.getItem(position);
 				if (sr != null) {
 					if (chapter != sr.chapter) {
 						chapter = sr.chapter;
@@ -1682,7 +1673,7 @@ public class MainActivity extends Activity implements Verse.FavoriteChecker, Spe
 		});
         
 		Intent intent = getIntent();
-		if (getIntent() != null) {
+		if (intent != null) {
 			// A launcher start opens fresh on the chapter list. Any other start, such as the
 			// settings restart, restores state from the intent extras.
 			boolean restore = !(intent.hasCategory(Intent.CATEGORY_LAUNCHER) || intent.hasCategory("android.intent.category.LEANBACK_LAUNCHER"));
@@ -1762,7 +1753,6 @@ public class MainActivity extends Activity implements Verse.FavoriteChecker, Spe
         	return true;
         }
 		int view = viewFlipper.getDisplayedChild();
-		int dir = 0;
 		switch (view) {
 			case VIEW_ABOUT:
 				showPage(backView, R.anim.abc_fade_in, R.anim.abc_fade_out);
@@ -1774,11 +1764,10 @@ public class MainActivity extends Activity implements Verse.FavoriteChecker, Spe
 				return true;
 			default:
 				if (view > VIEW_CHAPTERS) {
-					dir = -1;
 					// Back from a verse page steps down one flipper index, VIEW_VERSE to
 					// VIEW_VERSES to VIEW_CHAPTERS. This relies on those constants being
 					// consecutive.
-					view = viewFlipper.getDisplayedChild() + dir;
+					view = viewFlipper.getDisplayedChild() - 1;
 					showPage(view, R.anim.abc_slide_in_left, R.anim.abc_slide_out_right);
 					if (view == VIEW_CHAPTERS) {
 						chapterList.setSelection(chapter - 1);
@@ -1889,9 +1878,8 @@ public class MainActivity extends Activity implements Verse.FavoriteChecker, Spe
 	}
 
     void nextChapter() {
-    	int chapterNo = chapter;
-    	if (chapterNo < 26) {
-    		chapter = ++chapterNo;
+    	if (chapter < 26) {
+    		chapter++;
     		loadChapter(chapter);
     		verse = 0;
     		if (viewFlipper.getDisplayedChild() == VIEW_VERSE) {
@@ -1933,10 +1921,8 @@ public class MainActivity extends Activity implements Verse.FavoriteChecker, Spe
 	}
 
 	void previousChapter() {
-    	int chapterNo = chapter;
-    	if (chapterNo > 1) {
-    		chapterNo--;
-    		chapter = chapterNo;
+    	if (chapter > 1) {
+    		chapter--;
     		loadChapter(chapter);
     		if (viewFlipper.getDisplayedChild() == VIEW_VERSE) {
     			verse = verses.size() - 1;
@@ -1956,9 +1942,8 @@ public class MainActivity extends Activity implements Verse.FavoriteChecker, Spe
 			DhammapadaService.stopSpeech();
 		}
 
-		int verseNo = verse;
-    	if (verseNo > 0) {
-    		verse = --verseNo; 
+    	if (verse > 0) {
+    		verse--;
     		showVerse();
     	}
     	else {

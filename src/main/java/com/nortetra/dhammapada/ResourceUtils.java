@@ -50,15 +50,15 @@ public class ResourceUtils {
     * Returns a 1x1 ARGB_8888 bitmap whose single pixel is the given color, alpha included.
     */
    public static Bitmap createSolidBitmap(int color) {
-      Bitmap mBlank = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
-      Canvas canvas = new Canvas(mBlank);
+      Bitmap bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+      Canvas canvas = new Canvas(bitmap);
       Paint paint = new Paint();
       paint.setStyle(Paint.Style.FILL);
       // newer platforms make a Paint anti-aliased, which would cover only part of the pixel
       paint.setAntiAlias(false);
       paint.setColor(color);
       canvas.drawPoint(0, 0, paint);
-      return mBlank;
+      return bitmap;
    }
 
    private static InputStream openVerseFile(Context context, boolean pali, int chapter) throws IOException {
@@ -162,8 +162,7 @@ public class ResourceUtils {
          while ((line = bufReader.readLine()) != null) {
             // Only lines containing "|" become selectors; all other lines are skipped.
             if (line.contains("|")) {
-               VerseSelector wp = new VerseSelector(line);
-               headingList.add(wp);
+               headingList.add(new VerseSelector(line));
             }
          }
       }
@@ -230,7 +229,6 @@ public class ResourceUtils {
                break;
          }
       }
-      w = String.valueOf(chars);
-      return w;
+      return String.valueOf(chars);
    }
 }

@@ -413,9 +413,7 @@ public class SettingsActivity extends PreferenceActivity
                     // A name starting with the language code and " (" means no localized language
                     // name was found. In that case the English display name is used.
                     if (entryName.startsWith(lang.getLanguage() + " (")) {
-                        Locale locale = preferred.getLanguage().compareTo("jv") == 0 ?
-                                new Locale("en") : new Locale("en");
-                        entryName = lang.getDisplayName(locale);
+                        entryName = lang.getDisplayName(Locale.ENGLISH);
                     }
                     // Entries are deduplicated by value, keeping the first name seen. num still
                     // counts every locale, duplicates included.

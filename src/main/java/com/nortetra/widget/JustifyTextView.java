@@ -70,7 +70,7 @@ public class JustifyTextView extends TextView {
 				if(justify.isJustified()) {
 					// The layout's own offset lookup assumes natural space widths, which differ
 					// from the drawn positions on justified lines.
-					off = justify.getJustifiedOffset(line, (float) x);
+					off = justify.getJustifiedOffset(line, x);
 				} else {
 					off = layout.getOffsetForHorizontal(line, x);
 				}
@@ -79,8 +79,7 @@ public class JustifyTextView extends TextView {
 
 				if (links.length != 0) {
 					if (action == MotionEvent.ACTION_UP) {
-						JustifyTextView justifyTextView = (JustifyTextView) widget;
-						OnSpanClickListener listener = justifyTextView.getClickableSpanListener();
+						OnSpanClickListener listener = justify.getClickableSpanListener();
 						if(listener != null) {
 							// A listener returning true consumes the click, so the span's own
 							// onClick is skipped.

@@ -66,9 +66,9 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
 				getStringAttribute(attrs, "http://schemas.android.com/apk/res-auto", "units", ""));
 		// An interval that is not a number leaves step at 1.
 		try {
-			String snewInterval = attrs.getAttributeValue("http://schemas.android.com/apk/res-auto", "interval");
-			if (snewInterval != null)
-				step = Integer.parseInt(snewInterval);
+			String interval = attrs.getAttributeValue("http://schemas.android.com/apk/res-auto", "interval");
+			if (interval != null)
+				step = Integer.parseInt(interval);
 		} catch (Exception e) {
 		}
 	}
@@ -126,8 +126,7 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
 	@Override
 	protected Object onGetDefaultValue(TypedArray a, int index) {
 		// 50 is used when the attribute has no value.
-		int dValue = a.getInt(index, 50);
-		return dValue;
+		return a.getInt(index, 50);
 	}
 
 	@Override
