@@ -12,7 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 4 and 5: favourites and the bookmark. */
+/** Favourites and the bookmark. */
 public class FavoritesTest extends AppTestCase {
 
     @Test

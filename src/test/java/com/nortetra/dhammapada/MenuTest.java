@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10 to 13: the drawer, the About page, the more menu and exit. */
+/** The drawer, the About page, the more menu and exit. */
 public class MenuTest extends AppTestCase {
 
     private boolean drawerOpen() {

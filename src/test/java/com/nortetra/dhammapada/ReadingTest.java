@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 2, 3 and 17: a chapter, a verse, and a start that restores them. */
+/** A chapter, a verse, and a start that restores them. */
 public class ReadingTest extends AppTestCase {
 
     @Test

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The rules the jobs rest on. */
+/** The rules that reading, favourites, search, notes and settings rest on. */
 public class RulesTest extends AppTestCase {
 
     @Test

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 6: search. */
+/** Search. */
 public class SearchTest extends AppTestCase {
 
     private AlertDialog openDialog() {

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: settings, applied on return. */
+/** Settings, applied on return. */
 public class SettingsTest extends AppTestCase {
 
     private Intent settingsIntent;

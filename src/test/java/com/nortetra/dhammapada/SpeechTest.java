@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9 and 15: reading aloud and the speech settings. */
+/** Reading aloud and the speech settings. */
 @Config(shadows = SilenceShadow.class)
 public class SpeechTest extends AppTestCase {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7 and 8: copy and share a verse, and its notes. */
+/** Copy and share a verse, and its notes. */
 public class VerseActionsTest extends AppTestCase {
 
     private AlertDialog choiceDialog(int button) {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: the home-screen widget, and the colour preference it is set with. */
+/** The home-screen widget, and the colour preference it is set with. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WidgetTest extends AppTestCase {
 
