@@ -171,11 +171,11 @@ public class TextToSpeechCompat {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return LollipopTtsHelper.speak(tts, fullText, queueMode, null, utteranceId);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.DONUT) {
-            HashMap<String,String> myHashRender = new HashMap<String,String>();
-            myHashRender.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, utteranceId);
+            HashMap<String,String> params = new HashMap<String,String>();
+            params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, utteranceId);
 
             return DonutTtsHelper.speak(
-                    tts, fullText, queueMode, myHashRender);
+                    tts, fullText, queueMode, params);
         }
 
         return -1;

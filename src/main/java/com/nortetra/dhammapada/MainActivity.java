@@ -220,7 +220,7 @@ public class MainActivity extends Activity implements Verse.FavoriteChecker, Spe
 	private TextView verseNumberView;
 	float density;
 	private String chapterIntro = "";
-	private TtsEngineInfo ttsEngine;
+	private TtsEngineInfo appliedVoice;
 	
 	
 	
@@ -1060,7 +1060,7 @@ public class MainActivity extends Activity implements Verse.FavoriteChecker, Spe
         	try {
     			Locale storedLocale = SettingsActivity.getTtsLocale(this);
         		TtsEngineInfo ttsVoice = SettingsActivity.getTtsVoice(this);
-        		ttsEngine = ttsVoice;
+        		appliedVoice = ttsVoice;
     			if (storedLocale != null) {
     				this.locale = storedLocale;
     				// A stored voice is applied only from API 21 onward. Otherwise only the
@@ -1258,7 +1258,7 @@ public class MainActivity extends Activity implements Verse.FavoriteChecker, Spe
 					// applied last.
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 						TtsEngineInfo ttsVoice = SettingsActivity.getTtsVoice(this);
-						if (ttsVoice != null && !ttsVoice.equals(ttsEngine)) {
+						if (ttsVoice != null && !ttsVoice.equals(appliedVoice)) {
 							initTts();
 						}
 					}

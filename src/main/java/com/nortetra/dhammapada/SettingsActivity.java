@@ -106,7 +106,7 @@ public class SettingsActivity extends PreferenceActivity
         editor.commit();
     }
 
-    public static void applyTheme(Context ctx, ContextThemeWrapper wtw) {
+    public static void applyTheme(Context ctx, ContextThemeWrapper wrapper) {
         String preference = PreferenceManager
                 .getDefaultSharedPreferences(ctx)
                 .getString("app_theme", "0");
@@ -114,7 +114,7 @@ public class SettingsActivity extends PreferenceActivity
         // parseInt throw.
         int theme = Integer.parseInt(preference) == 0 ? R.style.AppThemeDark :
                 R.style.AppThemeLight;
-        wtw.setTheme(theme);
+        wrapper.setTheme(theme);
     }
 
     public static boolean getTtsAskInstall(Context context) {

@@ -39,12 +39,12 @@ public class VerseSelector {
             }
         }
 
-        String ma = line.substring(i + 1, j);
-        if (ma.length() > 0) {
-            if (ma.equals("*")) {
+        String allows = line.substring(i + 1, j);
+        if (allows.length() > 0) {
+            if (allows.equals("*")) {
                 allVerses = true;
             } else {
-                String[] allowed = ma.split(",");
+                String[] allowed = allows.split(",");
                 if (allowed.length > 0) {
                     allowedVerses = new ArrayList<>();
                     for (String s : allowed) {
