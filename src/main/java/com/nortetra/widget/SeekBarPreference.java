@@ -164,18 +164,18 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
 	
 	@Override
 	protected void onSetInitialValue(boolean restore, Object defaultValue) {
-		int temp = 0;
+		int initialValue = 0;
 		if (restore) {
 			// Falls back to the current value when nothing is persisted.
-			temp = this.getPersistedInt(this.value);
+			initialValue = this.getPersistedInt(this.value);
 		} else {
 			try {
 				// A default that is not an Integer leaves 0, and 0 is persisted.
-				temp = (Integer) defaultValue;
+				initialValue = (Integer) defaultValue;
 			} catch (Exception ex) {
 			}
-			persistInt(temp);
+			persistInt(initialValue);
 		}
-		this.value = temp;
+		this.value = initialValue;
 	}
 }
